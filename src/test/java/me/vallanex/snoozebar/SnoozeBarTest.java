@@ -1,0 +1,146 @@
+package me.vallanex.snoozebar;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import org.bukkit.Server;
+import org.bukkit.World;
+import org.bukkit.boss.BossBar;
+import org.bukkit.entity.Player;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+import org.yaml.snakeyaml.Yaml;
+
+/**
+ * Boots the stand-in server with the plug-in from the test class path, as its console does with the jar.
+ */
+class SnoozeBarTest {
+    @TempDir
+    File root;
+    Server server;
+    World world;
+
+    private Path start(String config) throws Exception {
+        Path file = root.toPath().resolve("plugins/SnoozeBar/config.yml");
+        if(config != null) {
+            Files.createDirectories(file.getParent());
+            Files.writeString(file, config);
+        }
+        server = new Server(root);
+        world = server.loadWorld("world");
+        server.load(getClass().getClassLoader());
+        return file;
+    }
+
+    private Player join(String name, World into) {
+        Player player = server.getPlayer(name);
+        server.join(player, into);
+        return player;
+    }
+
+    private BossBar bar(Player player) {
+        return server.getBossBars().stream().filter(bar -> bar.getPlayers().contains(player)).findFirst().orElse(null);
+    }
+
+    @Test
+    void enableWritesEveryDefaultAndKeepsEditedValues() throws Exception {
+        Path file = start(null);
+        Map<String, Object> written = new Yaml().load(Files.readString(file));
+        assertEquals(List.of("nightStart", "nightEnd", "minSleeping", "sleepPercentage", "worlds", "nightSpeed",
+                "nightMultiplier", "barTitle", "barColor", "barStyle", "messages"), new ArrayList<>(written.keySet()));
+        assertEquals(Map.of("reload", "&aReloaded configuration!", "permissionDenied", "&cPermission denied!"), written.get("messages"));
+        server.stop();
+        Files.writeString(file, Files.readString(file).replace("nightSpeed: 35", "nightSpeed: 7"));
+        start(null);
+        assertEquals(7, Config.nightSpeed);
+        assertEquals(7, (int) new Yaml().<Map<String, Object>>load(Files.readString(file)).get("nightSpeed"));
+    }
+
+    @Test
+    void nightBarShowsCountsTimeAndProgressToTheWorldsPlayers() throws Exception {
+        start("nightSpeed: 0\nworlds: [world, late]\nbarTitle: <worldname> <numsleeping>/<numplayers> <time24> <ticks>\n");
+        Player alice = join("alice", world), bob = join("bob", world), carol = join("carol", world);
+        Player dave = join("dave", world), erin = join("erin", world);
+        bob.setPermission(Perms.IGNORE, true);
+        carol.setSleepingIgnored(true);
+        dave.setPermission(Perms.SLEEP, false);
+        erin.setSleeping(true);
+        world.setTime(13499);
+        server.tick(1);
+        BossBar bar = bar(alice);
+        assertEquals("world 1/2 19:30 13500", bar.getTitle());
+        assertEquals(500.0 / 11000, bar.getProgress(), 1e-9);
+        assertEquals(List.of(alice, bob, carol, dave, erin), bar.getPlayers());
+
+        server.join(alice, server.loadWorld("nether"));
+        server.tick(1);
+        assertNull(bar(alice));
+        world.setTime(5000);
+        server.tick(1);
+        assertNull(bar(bob));
+
+        World late = server.loadWorld("late");
+        late.setTime(14000);
+        join("frank", late);
+        server.tick(1);
+        assertEquals("late 0/1 20:00 14001", bar(server.getPlayer("frank")).getTitle());
+    }
+
+    @Test
+    void nightSpeedsUpWithTheShareAsleep() throws Exception {
+        start("nightSpeed: 40\nnightMultiplier: 2.0\n");
+        join("alice", world);
+        Player bob = join("bob", world);
+        world.setTime(14000);
+        server.tick(1);
+        assertEquals(14000 + 1 + 40, world.getTime());
+        bob.setSleeping(true);
+        server.tick(1);
+        assertEquals(14041 + 1 + 40 + 40, world.getTime());
+    }
+
+    @Test
+    void nightIsSkippedOnlyWhenShareAndCountAreBothMet() throws Exception {
+        start("sleepPercentage: 0.5\nminSleeping: 4\nnightEnd: 23000\n");
+        List<Player> players = new ArrayList<>();
+        for(int i = 0; i < 10; i++) {
+            players.add(join("p" + i, i < 6 ? world : server.loadWorld("nether")));
+        }
+        world.setTime(14000);
+        players.subList(0, 3).forEach(player -> player.setSleeping(true));
+        server.tick(1);
+        assertNotNull(bar(players.get(0)), "half asleep, but fewer than minSleeping");
+
+        players.subList(6, 10).forEach(player -> server.join(player, world));
+        players.get(3).setSleeping(true);
+        server.tick(1);
+        assertNotNull(bar(players.get(0)), "minSleeping asleep, but fewer than half");
+
+        players.get(4).setSleeping(true);
+        server.tick(1);
+        assertEquals(23001, world.getTime());
+        assertNull(bar(players.get(0)));
+    }
+
+    @Test
+    void stopRemovesTheBarsAndTheTask() throws Exception {
+        start(null);
+        Player alice = join("alice", world);
+        world.setTime(14000);
+        server.tick(1);
+        assertNotNull(bar(alice));
+        server.stop();
+        assertNull(bar(alice));
+        server.tick(1);
+        assertEquals(14000 + 1 + 35 + 1, world.getTime());
+        assertNull(bar(alice));
+    }
+}
