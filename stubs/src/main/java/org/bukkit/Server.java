@@ -45,7 +45,7 @@ public class Server {
         Bukkit.server = this;
     }
 
-    /** Loads plugin.yml from the loader; the plug-in's data folder is plugins/NAME/ under root. */
+    /** Loads plugin.yml from the loader; the data folder is plugins/NAME/ under root. */
     @SuppressWarnings("unchecked")
     public void load(ClassLoader loader) throws Exception {
         Map<String, Object> description;
@@ -105,7 +105,7 @@ public class Server {
         return commands.get(name);
     }
 
-    /** The default of a node from plugin.yml: true, false, op or not op; an undeclared node is op. */
+    /** The node's default in plugin.yml; an undeclared node is op. */
     public boolean hasDefaultPermission(String node, boolean op) {
         return switch (permissionDefaults.getOrDefault(node, "op")) {
             case "true" -> true;
@@ -115,7 +115,7 @@ public class Server {
         };
     }
 
-    /** Runs "LABEL ARGS" as the sender; when the executor returns false, the sender gets the usage. */
+    /** Runs "LABEL ARGS"; when the executor returns false, the sender gets the usage. */
     public void dispatch(CommandSender sender, String line) {
         String[] words = line.trim().split("\\s+");
         PluginCommand command = commands.get(words[0]);
@@ -126,9 +126,8 @@ public class Server {
         }
     }
 
-    /** Starts the server with the plug-in jar in args[0], then runs console lines until "stop". */
+    /** Starts with the plug-in jar in args[0], then runs console lines until "stop". */
     public static void main(String[] args) throws Exception {
-        System.setProperty("java.util.logging.SimpleFormatter.format", "[%4$s] %3$s: %5$s%6$s%n");
         System.setOut(new PrintStream(new FileOutputStream(FileDescriptor.out), true, StandardCharsets.UTF_8));
         Server server = new Server(new File("."));
         server.load(new URLClassLoader(new URL[] {new File(args[0]).toURI().toURL()}, Server.class.getClassLoader()));
@@ -137,7 +136,6 @@ public class Server {
             String[] w = line.trim().split("\\s+");
             try {
                 switch (w[0]) {
-                    case "" -> { }
                     case "world" -> server.loadWorld(w[1]);
                     case "join" -> server.join(server.getPlayer(w[1]), server.getWorld(w[2]));
                     case "op" -> server.getPlayer(w[1]).setOp(true);

@@ -3,8 +3,6 @@ package org.bukkit.scheduler;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.logging.Level;
-import java.util.logging.Logger;
 
 import org.bukkit.plugin.java.JavaPlugin;
 
@@ -21,16 +19,11 @@ public class BukkitScheduler {
         tasks.removeIf(task -> task.plugin == plugin);
     }
 
-    /** Runs the tasks that are due; one that throws is logged, as a server does. */
     public void tick() {
         ticks++;
         for (Task task : new ArrayList<>(tasks)) {
             if (ticks >= task.first && (ticks - task.first) % task.period == 0) {
-                try {
-                    task.runnable.run();
-                } catch (RuntimeException e) {
-                    Logger.getLogger("Server").log(Level.SEVERE, "A task threw an exception", e);
-                }
+                task.runnable.run();
             }
         }
     }

@@ -74,7 +74,7 @@ public class FileConfiguration {
         try (Reader in = Files.newBufferedReader(file.toPath())) {
             values = Objects.requireNonNullElse(new Yaml().load(in), values);
         } catch (NoSuchFileException e) {
-            // no file yet: defaults only
+            // defaults only
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }

@@ -34,7 +34,6 @@ public abstract class JavaPlugin {
         return logger;
     }
 
-    /** Loads config.yml on first use. */
     public FileConfiguration getConfig() {
         if (config == null) {
             reloadConfig();
