@@ -3,6 +3,7 @@ package me.vallanex.snoozebar;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -13,15 +14,14 @@ import java.util.Map;
 
 import org.bukkit.Server;
 import org.bukkit.World;
+import org.bukkit.boss.BarColor;
 import org.bukkit.boss.BossBar;
 import org.bukkit.entity.Player;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import org.yaml.snakeyaml.Yaml;
 
-/**
- * Boots the stand-in server with the plug-in from the test class path, as its console does with the jar.
- */
+// Boots the stand-in server with the plug-in from the test class path, as its console does with the jar.
 class SnoozeBarTest {
     @TempDir
     File root;
@@ -61,7 +61,7 @@ class SnoozeBarTest {
         Files.writeString(file, Files.readString(file).replace("nightSpeed: 35", "nightSpeed: 7"));
         start(null);
         assertEquals(7, Config.nightSpeed);
-        assertEquals(7, (int) new Yaml().<Map<String, Object>>load(Files.readString(file)).get("nightSpeed"));
+        assertTrue(Files.readString(file).contains("nightSpeed: 7"));
     }
 
     @Test
@@ -117,12 +117,12 @@ class SnoozeBarTest {
         world.setTime(14000);
         players.subList(0, 3).forEach(player -> player.setSleeping(true));
         server.tick(1);
-        assertNotNull(bar(players.get(0)), "half asleep, but fewer than minSleeping");
+        assertNotNull(bar(players.get(0)));
 
         players.subList(6, 10).forEach(player -> server.join(player, world));
         players.get(3).setSleeping(true);
         server.tick(1);
-        assertNotNull(bar(players.get(0)), "minSleeping asleep, but fewer than half");
+        assertNotNull(bar(players.get(0)));
 
         players.get(4).setSleeping(true);
         server.tick(1);
@@ -142,5 +142,36 @@ class SnoozeBarTest {
         server.tick(1);
         assertEquals(14000 + 1 + 35 + 1, world.getTime());
         assertNull(bar(alice));
+    }
+
+    @Test
+    void reloadNeedsThePermissionAndRebuildsTheBars() throws Exception {
+        Path file = start("barColor: RED\n");
+        List<String> messages = new ArrayList<>();
+        Player pat = new Player("pat") {
+            @Override
+            public void sendMessage(String message) {
+                messages.add(message);
+            }
+        };
+        Player alice = join("alice", world);
+        World other = server.loadWorld("other");
+        Player bob = join("bob", other);
+        world.setTime(14000);
+        other.setTime(14000);
+        Files.writeString(file, "barTitle: '&anew'\nbarColor: NOPE\nworlds: [other]\n");
+        server.dispatch(pat, "snoozebar reload");
+        server.tick(1);
+        assertEquals(BarColor.RED, bar(alice).getColor());
+        assertNull(bar(bob));
+
+        pat.setOp(true);
+        server.dispatch(pat, "snoozebar reload");
+        server.tick(1);
+        assertNull(bar(alice));
+        assertEquals("\u00a7anew", bar(bob).getTitle());
+        assertEquals(BarColor.WHITE, bar(bob).getColor());
+        server.dispatch(pat, "snoozebar relaod");
+        assertEquals(List.of("\u00a7cPermission denied!", "\u00a7aReloaded configuration!", "/snoozebar reload"), messages);
     }
 }
