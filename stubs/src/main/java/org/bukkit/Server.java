@@ -1,18 +1,13 @@
-// Stand-in for the game server: loads one plug-in as a server does, keeps the worlds, players and
-// boss bars, moves the day cycle and the plug-in's tasks on tick by tick, and runs its commands.
-// main() is its console (see README.md).
+// Stand-in for the game server: loads one plug-in as a server does, runs its worlds, ticks and
+// commands; main() is its console (see README.md).
 package org.bukkit;
 
 import java.io.BufferedReader;
 import java.io.File;
-import java.io.FileDescriptor;
-import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.io.PrintStream;
 import java.net.URL;
 import java.net.URLClassLoader;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -115,7 +110,7 @@ public class Server {
         };
     }
 
-    /** Runs "LABEL ARGS"; when the executor returns false, the sender gets the usage. */
+    /** An executor that returns false sends the usage. */
     public void dispatch(CommandSender sender, String line) {
         String[] words = line.trim().split("\\s+");
         PluginCommand command = commands.get(words[0]);
@@ -128,10 +123,9 @@ public class Server {
 
     /** Starts with the plug-in jar in args[0], then runs console lines until "stop". */
     public static void main(String[] args) throws Exception {
-        System.setOut(new PrintStream(new FileOutputStream(FileDescriptor.out), true, StandardCharsets.UTF_8));
         Server server = new Server(new File("."));
         server.load(new URLClassLoader(new URL[] {new File(args[0]).toURI().toURL()}, Server.class.getClassLoader()));
-        BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
+        BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
         for (String line; (line = in.readLine()) != null && !line.trim().equals("stop"); ) {
             String[] w = line.trim().split("\\s+");
             try {

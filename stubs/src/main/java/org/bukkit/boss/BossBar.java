@@ -43,7 +43,7 @@ public class BossBar {
 
     public void setProgress(double progress) {
         if (progress < 0.0 || progress > 1.0) {
-            throw new IllegalArgumentException("Progress must be between 0.0 and 1.0 (" + progress + ")");
+            throw new IllegalArgumentException("progress " + progress);
         }
         this.progress = progress;
     }

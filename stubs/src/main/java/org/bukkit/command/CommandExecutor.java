@@ -1,4 +1,4 @@
-// Stand-in for the Bukkit API's command executor: returning false makes the server send the usage.
+// Stand-in for the Bukkit API's command executor.
 package org.bukkit.command;
 
 public interface CommandExecutor {

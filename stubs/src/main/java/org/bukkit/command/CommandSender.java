@@ -19,7 +19,6 @@ public class CommandSender {
         this.op = op;
     }
 
-    /** Set by hand, over the default that plugin.yml gives the node. */
     public void setPermission(String node, boolean value) {
         permissions.put(node, value);
     }

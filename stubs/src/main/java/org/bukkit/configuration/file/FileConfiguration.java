@@ -36,7 +36,6 @@ public class FileConfiguration {
         this.copyDefaults = copyDefaults;
     }
 
-    /** The value in the file, or else the default. */
     public Object get(String path) {
         Object value = values;
         for (String key : path.split("\\.")) {

@@ -20,11 +20,9 @@ public abstract class JavaPlugin {
         this.configFile = new File(dataFolder, "config.yml");
     }
 
-    public void onEnable() {
-    }
+    public abstract void onEnable();
 
-    public void onDisable() {
-    }
+    public abstract void onDisable();
 
     public Server getServer() {
         return server;
