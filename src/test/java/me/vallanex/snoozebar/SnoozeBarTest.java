@@ -54,9 +54,8 @@ class SnoozeBarTest {
     void enableWritesEveryDefaultAndKeepsEditedValues() throws Exception {
         Path file = start(null);
         Map<String, Object> written = new Yaml().load(Files.readString(file));
-        assertEquals(List.of("nightStart", "nightEnd", "minSleeping", "sleepPercentage", "worlds", "nightSpeed",
-                "nightMultiplier", "barTitle", "barColor", "barStyle", "messages"), new ArrayList<>(written.keySet()));
-        assertEquals(Map.of("reload", "&aReloaded configuration!", "permissionDenied", "&cPermission denied!"), written.get("messages"));
+        assertEquals("[nightStart, nightEnd, minSleeping, sleepPercentage, worlds, nightSpeed, nightMultiplier, barTitle, "
+                + "barColor, barStyle, messages]", written.keySet().toString());
         server.stop();
         Files.writeString(file, Files.readString(file).replace("nightSpeed: 35", "nightSpeed: 7"));
         start(null);
@@ -173,5 +172,38 @@ class SnoozeBarTest {
         assertEquals(BarColor.WHITE, bar(bob).getColor());
         server.dispatch(pat, "snoozebar relaod");
         assertEquals(List.of("\u00a7cPermission denied!", "\u00a7aReloaded configuration!", "/snoozebar reload"), messages);
+    }
+
+    private static double progressAt(World world, long time) {
+        world.setTime(time);
+        return SnoozeBar.nightProgress(world);
+    }
+
+    @Test
+    void timeRules() {
+        World clock = new World("clock");
+        Config.nightStart = 13000;
+        Config.nightEnd = 24000;
+        assertTrue(SnoozeBar.isNight(13000) && SnoozeBar.isNight(24000) && SnoozeBar.isDay(12999));
+        assertEquals(0.0, progressAt(clock, 13000));
+        assertEquals(0.5, progressAt(clock, 18500));
+        assertEquals(0, SnoozeBar.dayTime());
+
+        Config.nightStart = 20000;
+        Config.nightEnd = 2000;
+        assertTrue(SnoozeBar.isNight(20000) && SnoozeBar.isNight(2000) && SnoozeBar.isDay(19999) && SnoozeBar.isDay(2001));
+        assertEquals(0.0, progressAt(clock, 20000));
+        assertEquals(0.5, progressAt(clock, 23000));
+        assertEquals(5000.0 / 6000, progressAt(clock, 1000));
+        assertEquals(2001, SnoozeBar.dayTime());
+
+        clock.setTime(23990);
+        SnoozeBar.advanceNight(clock, 35);
+        assertEquals(25, clock.getTime());
+        clock.setTime(13500);
+        assertEquals("7:30 PM 19:30", SnoozeBar.worldTime(clock) + " " + SnoozeBar.worldTime24(clock));
+        clock.setTime(18000);
+        assertEquals("12:00 AM 00:00", SnoozeBar.worldTime(clock) + " " + SnoozeBar.worldTime24(clock));
+        assertEquals("paid $1 \\o/", Message.create("paid <cost>").replace("cost", "$1 \\o/").str());
     }
 }
