@@ -151,11 +151,11 @@ public class SnoozeBar extends JavaPlugin implements Runnable {
             return 1.0;
         }
         if(Config.nightStart < Config.nightEnd) {
-            return (double)(world.getTime() - Config.nightStart) / (double)((Config.nightEnd - Config.nightStart));
+            return (double)(world.getTime() - Config.nightStart) / (Config.nightEnd - Config.nightStart);
         } else if(world.getTime() >= Config.nightStart) {
-            return (double)(world.getTime() - Config.nightStart) / (double)((24000 + Config.nightEnd - Config.nightStart));
+            return (double)(world.getTime() - Config.nightStart) / (24000 + Config.nightEnd - Config.nightStart);
         }
-        return (double)(24000 + world.getTime() - Config.nightStart) / (double)((24000 + Config.nightEnd - Config.nightStart));
+        return (double)(24000 + world.getTime() - Config.nightStart) / (24000 + Config.nightEnd - Config.nightStart);
     }
 
     @Override

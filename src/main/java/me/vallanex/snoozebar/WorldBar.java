@@ -6,7 +6,6 @@ import java.util.List;
 import org.bukkit.Bukkit;
 import org.bukkit.World;
 import org.bukkit.boss.BarColor;
-import org.bukkit.boss.BarFlag;
 import org.bukkit.boss.BarStyle;
 import org.bukkit.boss.BossBar;
 import org.bukkit.entity.Player;
@@ -23,7 +22,7 @@ public class WorldBar {
     public WorldBar(String worldName, BarColor color, BarStyle style) {
         this.worldName = worldName;
 
-        bar = Bukkit.createBossBar("", color, style, new BarFlag[0]);
+        bar = Bukkit.createBossBar("", color, style);
     }
 
     public void remove() {
@@ -62,7 +61,7 @@ public class WorldBar {
 
             boolean skipToDay = true;
 
-            double sleepPercent = numCanSleep > 0 ? (double)numSleeping / (double)numCanSleep : 0; // prevent divide by 0
+            double sleepPercent = numCanSleep > 0 ? (double)numSleeping / numCanSleep : 0; // prevent divide by 0
             // Each threshold is skipped when it is 0 or less. If both are disabled, the night is
             // never skipped.
             if(Config.sleepPercentage > 0.0 && sleepPercent < Config.sleepPercentage) {
@@ -80,7 +79,7 @@ public class WorldBar {
                 if(Config.nightSpeed > 0) {
                     // The base speed applies even with nobody asleep. For example, nightSpeed 35
                     // with half sleeping and multiplier 1.0 advances 35 + 17 = 52 ticks.
-                    long amount = Config.nightSpeed + (long) ((double)Config.nightSpeed * sleepPercent * Config.nightMultiplier);
+                    long amount = Config.nightSpeed + (long) (Config.nightSpeed * sleepPercent * Config.nightMultiplier);
                     SnoozeBar.advanceNight(world, amount);
                 }
                 bar.setTitle(

@@ -2,7 +2,6 @@
 package org.bukkit;
 
 import org.bukkit.boss.BarColor;
-import org.bukkit.boss.BarFlag;
 import org.bukkit.boss.BarStyle;
 import org.bukkit.boss.BossBar;
 
@@ -17,7 +16,7 @@ public final class Bukkit {
         return server.getWorld(name);
     }
 
-    public static BossBar createBossBar(String title, BarColor color, BarStyle style, BarFlag... flags) {
+    public static BossBar createBossBar(String title, BarColor color, BarStyle style) {
         BossBar bar = new BossBar(title, color, style);
         server.getBossBars().add(bar);
         return bar;
