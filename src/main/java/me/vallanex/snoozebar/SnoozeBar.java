@@ -12,7 +12,7 @@ import org.bukkit.plugin.java.JavaPlugin;
  */
 public class SnoozeBar extends JavaPlugin implements Runnable {
     private static SnoozeBar instance;
-    private final List<WorldBar> snoozeBars = new ArrayList<>();
+    private final List<WorldBar> worldBars = new ArrayList<>();
 
     public void onEnable() {
         // Set before load(), since Config reaches the plugin through getInstance().
@@ -37,10 +37,10 @@ public class SnoozeBar extends JavaPlugin implements Runnable {
     }
 
     public void unload() {
-        for(WorldBar worldBar : snoozeBars) {
+        for(WorldBar worldBar : worldBars) {
             worldBar.remove();
         }
-        snoozeBars.clear();
+        worldBars.clear();
     }
 
     public void reload() {
@@ -50,7 +50,7 @@ public class SnoozeBar extends JavaPlugin implements Runnable {
         // after a reload.
         unload();
         for(String worldName : Config.worldNames) {
-            snoozeBars.add(new WorldBar(worldName, Config.barColor, Config.barStyle));
+            worldBars.add(new WorldBar(worldName, Config.barColor, Config.barStyle));
         }
     }
 
@@ -160,8 +160,8 @@ public class SnoozeBar extends JavaPlugin implements Runnable {
 
     @Override
     public void run() {
-        for(WorldBar snoozeBar : snoozeBars) {
-            snoozeBar.update();
+        for(WorldBar worldBar : worldBars) {
+            worldBar.update();
         }
     }
 }
